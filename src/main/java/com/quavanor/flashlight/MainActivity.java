@@ -239,10 +239,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         public void CloseIt() {
             sosBtn.setBackgroundResource(R.drawable.flash_close);
             if (sosThread != null) {
-                // Stop only sets a flag. The thread ends at its next flag check, after its current
-                // sleep, so the flash can still change once after this call.
+                // Stop wakes the thread from its sleep and it ends without touching the flash
+                // again, so the flash and image are turned off here.
                 sosThread.Stop();
                 sosThread = null;
+                closeLight();
+                Image.setBackgroundResource(R.drawable.pilot_close);
             }
         }
 
@@ -317,6 +319,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
         public void Stop() {
             stopFlag = true;
+            interrupt();
         }
 
         public void bgopen() {
@@ -381,7 +384,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
                         return;
                     Thread.sleep(700);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return; // Stop interrupts the sleep
                 }
             }
         }
