@@ -50,6 +50,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
     private int back = 0; // 防止go到后台
     private boolean startPreview = false;
     private SoSButton SoSListener;
+    private Mybutton LightListener;
     private AdView adView; 
     private LinearLayout layout; 
     /**
@@ -129,7 +130,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         // The constructor with false runs CloseIt at once. That turns the flash off and needs
         // lightBtn and Image assigned first. SoSListener is still null here, which CloseIt does
         // not touch.
-        lightBtn.setOnClickListener(new Mybutton(false));
+        LightListener = new Mybutton(false);
+        lightBtn.setOnClickListener(LightListener);
         lightBtn.setLayoutParams(FlashLp);
         
         
@@ -229,8 +231,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         }
 
         public void OpenIt() {
-            // Starting SOS only shows the light button as off. Each start creates a new thread.
-            lightBtn.setBackgroundResource(R.drawable.light_close);
+            // Starting SOS turns the light button off, so its next tap opens it again. Each start
+            // creates a new thread.
+            if (LightListener != null)
+                LightListener.Close();
             sosBtn.setBackgroundResource(R.drawable.flash_open);
             sosThread = new SosThread();
             sosThread.start();
@@ -239,8 +243,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         public void CloseIt() {
             sosBtn.setBackgroundResource(R.drawable.flash_close);
             if (sosThread != null) {
-                // Stop wakes the thread from its sleep and it ends without touching the flash
-                // again, so the flash and image are turned off here.
+                // Stop wakes the thread from its sleep and waits until it has ended, so the flash
+                // and image are turned off here and the camera is free to release.
                 sosThread.Stop();
                 sosThread = null;
                 closeLight();
@@ -291,6 +295,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SoSListener.Close();
         if (camera != null) {
             camera.stopPreview();
             camera.release();
@@ -312,7 +317,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     class SosThread extends Thread {
-        private boolean stopFlag = false;
+        private volatile boolean stopFlag = false;
 
         public SosThread() {
         }
@@ -320,6 +325,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         public void Stop() {
             stopFlag = true;
             interrupt();
+            try {
+                join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
 
         public void bgopen() {
@@ -428,7 +438,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
     public void Myback() {
         // Myback expects camera to be non-null. Setting it to null keeps onDestroy from releasing
-        // the camera again if it runs before the process is killed.
+        // the camera again if it runs before the process is killed. SOS is stopped first so its
+        // thread does not use the released camera.
+        SoSListener.Close();
         camera.stopPreview();
         camera.release();
         camera = null;

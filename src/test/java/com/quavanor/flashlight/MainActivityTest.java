@@ -104,6 +104,7 @@ public class MainActivityTest {
 
     @Test
     public void lightButtonStopsSosAndKeepsTheTorchOn() throws Exception {
+        light.performClick();
         sos.performClick();
         await(Camera.Parameters.FLASH_MODE_TORCH, R.drawable.pilot_open);
 
@@ -143,8 +144,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pauseResumeAndDestroyKeepTheSessionAndReleaseTheCamera() {
+    public void pauseResumeAndDestroyStopSosAndReleaseTheCamera() throws Exception {
+        sos.performClick();
         controller.pause().resume().pause().stop().destroy();
         assertTrue(shadowOf(camera).isReleased());
+        awaitSosEnd();
     }
 }
