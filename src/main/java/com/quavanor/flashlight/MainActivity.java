@@ -233,8 +233,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         public void OpenIt() {
             // Starting SOS turns the light button off, so its next tap opens it again. Each start
             // creates a new thread.
-            if (LightListener != null)
-                LightListener.Close();
+            LightListener.Close();
             sosBtn.setBackgroundResource(R.drawable.flash_open);
             sosThread = new SosThread();
             sosThread.start();
