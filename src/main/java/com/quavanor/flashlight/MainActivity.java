@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
     private int back = 0; // 防止go到后台
     private boolean startPreview = false;
     private SoSButton SoSListener;
-    private Mybutton LightListener;
+    private LightButton LightListener;
     private AdView adView; 
     private LinearLayout layout; 
     /**
@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         // The constructor with false runs CloseIt at once. That turns the flash off and needs
         // lightBtn and Image assigned first. SoSListener is still null here, which CloseIt does
         // not touch.
-        LightListener = new Mybutton(false);
+        LightListener = new LightButton(false);
         lightBtn.setOnClickListener(LightListener);
         lightBtn.setLayoutParams(FlashLp);
         
@@ -170,10 +170,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
     
     SurfaceHolder holder;
 
-    class Mybutton implements OnClickListener {
+    class LightButton implements OnClickListener {
         public boolean open;
 
-        public Mybutton(boolean open) {
+        public LightButton(boolean open) {
             this.open = open;
             if (open) {
                 OpenIt();
