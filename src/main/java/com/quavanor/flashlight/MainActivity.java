@@ -104,20 +104,20 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         int height = getWindowManager().getDefaultDisplay().getHeight();
         
         bgLight = (RelativeLayout) findViewById(R.id.btn_light);
-        LayoutParams LightLp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+        LayoutParams SosLp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        LayoutParams FlashLp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+        LayoutParams LightLp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         LayoutParams ImageLp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         // Margins are fractions of the screen height. With a height of 1920, the SOS button sits
         // 672 px down, the light button 1017 px and the image 422 px.
-        LightLp.setMargins(0, (int) (height * 0.35f), 0, 0);// init the location
+        SosLp.setMargins(0, (int) (height * 0.35f), 0, 0);// init the location
                                                             // of SOS button
-        LightLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        FlashLp.setMargins(0, (int) (height * 0.53f), 0, 0);// init the location
+        SosLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        LightLp.setMargins(0, (int) (height * 0.53f), 0, 0);// init the location
                                                             // of light button
-        FlashLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        LightLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         ImageLp.setMargins(0, (int) (height * 0.22f), 0, 0);// init the location
                                                             // of image
         ImageLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         // not touch.
         LightListener = new LightButton(false);
         lightBtn.setOnClickListener(LightListener);
-        lightBtn.setLayoutParams(FlashLp);
+        lightBtn.setLayoutParams(LightLp);
         
         
         sosBtn = (Button) findViewById(R.id.button2);
@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         // exists yet, so nothing is stopped.
         SoSListener = new SoSButton(false);
         sosBtn.setOnClickListener(SoSListener);
-        sosBtn.setLayoutParams(LightLp);
+        sosBtn.setLayoutParams(SosLp);
         kaiguan = false;
         Log.d(TAG, "open");
         
