@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         camera = Camera.open();
         parameters = camera.getParameters();
         camera.startPreview();
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.sfPreview);
+        SurfaceView surfaceView = findViewById(R.id.sfPreview);
         ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
         // A 1x1 surface drawn on top stays practically invisible but still gives the camera a
         // preview display. openLight attaches it on the first torch request.
@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         getWindowManager().getDefaultDisplay().getWidth();
         int height = getWindowManager().getDefaultDisplay().getHeight();
         
-        bgLight = (RelativeLayout) findViewById(R.id.btn_light);
+        bgLight = findViewById(R.id.btn_light);
         LayoutParams SosLp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         LayoutParams LightLp = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -122,11 +122,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
                                                             // of image
         ImageLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        Image = (ImageView) findViewById(R.id.image);
+        Image = findViewById(R.id.image);
         Image.setLayoutParams(ImageLp);
         Image.setBackgroundResource(R.drawable.pilot_close);
         
-        lightBtn = (Button) findViewById(R.id.button1);
+        lightBtn = findViewById(R.id.button1);
         // The constructor with false runs CloseIt at once. That turns the flash off and needs
         // lightBtn and Image assigned first. SoSListener is still null here, which CloseIt does
         // not touch.
@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         lightBtn.setLayoutParams(LightLp);
         
         
-        sosBtn = (Button) findViewById(R.id.button2);
+        sosBtn = findViewById(R.id.button2);
         // The constructor with false runs CloseIt, which needs sosBtn already assigned. No thread
         // exists yet, so nothing is stopped.
         SoSListener = new SoSButton(false);
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 		          public void onVideoStart() {}   
 		      });   
 
-	      layout = (LinearLayout) findViewById(R.id.ads);   
+	      layout = findViewById(R.id.ads);   
 	      layout.addView(adView);   
 	      layout.setVisibility(View.INVISIBLE);   
     }
@@ -265,16 +265,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 
     public void closeLight() {
         if (camera != null) {
-            String flashMode = Parameters.FLASH_MODE_OFF;
-            parameters.setFlashMode(flashMode);
+            parameters.setFlashMode(Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);
         }
     }
 
     public void openLight() {
         if (camera != null) {
-            String flashMode = Parameters.FLASH_MODE_TORCH;
-            parameters.setFlashMode(flashMode);
+            parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
             camera.setParameters(parameters);
             // The preview display is attached and started only on the first call. The flag is set
             // even after an IOException, so a failed attach is never retried. This method is also
@@ -420,8 +418,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
             back++;
             switch (back) {
             case 1:
-                String again_exit = (String) getString(R.string.again_exit);
-                Toast.makeText(this, again_exit, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.again_exit), Toast.LENGTH_SHORT).show();
                 break;
             case 2:
                 back = 0;
