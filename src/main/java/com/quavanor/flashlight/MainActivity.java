@@ -95,12 +95,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         layoutParams.height = 1;
         surfaceView.setLayoutParams(layoutParams);
         surfaceView.setZOrderOnTop(true);
-        surfaceView.setBackgroundColor(-2);
+        surfaceView.setBackgroundColor(PixelFormat.TRANSPARENT);
         holder = surfaceView.getHolder();
         holder.addCallback(this);
         holder.setFormat(PixelFormat.TRANSPARENT);
        
-        getWindowManager().getDefaultDisplay().getWidth();
         int height = getWindowManager().getDefaultDisplay().getHeight();
         
         bgLight = findViewById(R.id.btn_light);
