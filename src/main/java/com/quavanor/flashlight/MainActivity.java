@@ -147,10 +147,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
 	      // onAdShow reads the layout field when it fires, so layout must be assigned before any
 	      // ad shows. The ad area stays invisible until the first ad is shown.
 	      adView.setListener(new AdViewListener() {   
-		          public void onAdClick(JSONObject arg0) {}   
-		          public void onAdFailed(String arg0) {}   
-		          public void onAdReady(AdView arg0) {}   
-		          public void onAdShow(JSONObject arg0) {
+		          public void onAdClick(JSONObject info) {}   
+		          public void onAdFailed(String reason) {}   
+		          public void onAdReady(AdView adView) {}   
+		          public void onAdShow(JSONObject info) {
 		        	  layout.setVisibility(View.VISIBLE);   
 		          }   
 		          public void onAdSwitch() {}   
@@ -201,7 +201,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             if (open) {
                 CloseIt();
                 open = false;
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             if (open) {
                 CloseIt();
                 open = false;
