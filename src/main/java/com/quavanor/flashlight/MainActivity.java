@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,  
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.main);
-        // The camera is opened once for the whole activity and held until Myback or onDestroy
+        // The camera is opened once for the whole activity and held until exit() or onDestroy
         // releases it, so other apps cannot use it while this screen exists.
         camera = Camera.open();
         parameters = camera.getParameters();
@@ -421,7 +421,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
                 break;
             case 2:
                 back = 0;
-                Myback();
+                exit();
                 break;
             }
 
@@ -431,8 +431,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback {
         return result;
     }
 
-    public void Myback() {
-        // Myback expects camera to be non-null. Setting it to null keeps onDestroy from releasing
+    public void exit() {
+        // exit() expects camera to be non-null. Setting it to null keeps onDestroy from releasing
         // the camera again if it runs before the process is killed. SOS is stopped first so its
         // thread does not use the released camera.
         SoSListener.Close();
